@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import net.didion.jwnl.JWNLException;
 import net.didion.jwnl.data.IndexWordSet;
@@ -516,43 +517,11 @@ public class ProcessServices {
 					targetActivityName, zone, weight);
 
 			if (includeProperties) {
-				ArrayList<HashMap<String, String>> propList = new ArrayList<HashMap<String, String>>();
-				HashMap<String, String> props = new HashMap<String, String>();
-				ResultSet rs2 = tableDataGateway.findLogBasedGraphEdgeProperties(id, processId, rootActivityId);
-				int index = 1;
-				while (rs2.next()) {
-					int activityIndex = rs2.getInt("activityIndex");
-					String property = rs2.getString("property");
-					String value = rs2.getString("value");
-					if (activityIndex == index) {
-						props.put(property, value);
-					} else {
-						propList.add(props);
-						props.clear();
-						index = activityIndex;
-					}
-				}
-				graphEdgeZone.setSourceProperties(propList);
-
-				propList.clear();
-				props.clear();
-				rs2 = tableDataGateway.findLogBasedGraphEdgeProperties(id, processId, targetActivityId);
-				index = 1;
-				while (rs2.next()) {
-					int activityIndex = rs2.getInt("activityIndex");
-					String property = rs2.getString("property");
-					String value = rs2.getString("value");
-					if (activityIndex == index) {
-						props.put(property, value);
-					} else {
-						propList.add(props);
-						props.clear();
-						index = activityIndex;
-					}
-				}
-				graphEdgeZone.setTargetProperties(propList);
-				rs2.getStatement().close();
-				rs2.close();
+				// One map per stored occurrence, in activityIndex order, for each side of the edge
+				graphEdgeZone.setSourceProperties(new ArrayList<>(
+						new TreeMap<>(getLogBasedGraphEdgeProperties(id, processId, sourceActivityId).getProperties()).values()));
+				graphEdgeZone.setTargetProperties(new ArrayList<>(
+						new TreeMap<>(getLogBasedGraphEdgeProperties(id, processId, targetActivityId).getProperties()).values()));
 			}
 			edgeZoneList.add(graphEdgeZone);
 		}
@@ -1264,9 +1233,9 @@ public class ProcessServices {
 						edgeStrCheckList.add(backward);
 						newEdge = new Edge(currentNeighbor, currentNode, wts.get(backward).size());
 						for (ActivitiesPair activitesPair : wts.get(backward)) {
-							props1 = activitesPair.getActivity2().getPropertiesHashMap();
+							props1 = activitesPair.getActivity1().getPropertiesHashMap();
 							newEdge.getFromNodeProperties().add(props1);
-							props2 = activitesPair.getActivity1().getPropertiesHashMap();
+							props2 = activitesPair.getActivity2().getPropertiesHashMap();
 							newEdge.getToNodeProperties().add(props2);
 						}
 						edgeList.add(newEdge);
@@ -2390,7 +2359,7 @@ public class ProcessServices {
 
 			int index1 = 1;
 			ArrayList<ArrayList<Similarity>> matchingSimilarityList = getActivitySimilarityList(processId,
-					matchingProcessId, technique);
+					matchingProcessId, "attr-" + technique);
 			ArrayList<Similarity> similarityZoneWeightList;
 			for (ArrayList<Similarity> similarityList1 : matchingSimilarityList) {
 				similarityZoneWeightList = getSimilarityZoneWeightList(similarityList1, 5);
