@@ -378,8 +378,8 @@ public class ProcessServices {
 			for (Pair<String, String> simCondActPair : simCondActMapping) {
 				if (simCondActPair.getElement1().equals(sourceActName)) {
 					ArrayList<HashMap<String, String>> propsList = edge.getSourceProperties();
-					ArrayList<String> propVars = new ArrayList<>();
 					for (HashMap<String, String> props : propsList) {
+						ArrayList<String> propVars = new ArrayList<>();
 						for (String var : props.keySet()) {
 							propVars.add(var);
 						}

@@ -17,7 +17,8 @@ import tsp.eventlog.model.NCGEdge;
 /**
  * order handling: register order (1) - check stock (2) weight 3, check stock - ship goods (3)
  * weight 3, register order - ship goods and ship goods - check stock weight 1. register order has
- * amount 100 in two of its three occurrences before check stock, and 200 before ship goods.
+ * amount 100 in two of its three occurrences before check stock, and 200 before ship goods; only the
+ * first occurrence carries time:timestamp.
  */
 public class LogsQueryServiceTest {
 
@@ -43,6 +44,9 @@ public class LogsQueryServiceTest {
 		String query = "register order : +'check stock' +'ship goods' +['register order':'amount'='100'] : 1";
 		assertEquals("[1-2:1, 1-3:1]", query(query, "none").toString());
 		assertEquals("[1-2:1, 1-3:1]", query(query, "labels-matching").toString());
+		// Each occurrence is checked against its own variables: the later ones lack time:timestamp
+		assertEquals("[1-2:2, 1-3:1]", query("register order : +'check stock' +'ship goods' "
+				+ "+['register order':'time:timestamp'='2024-01-01T10:00:00.000+01:00'] : 1", "none").toString());
 
 		TreeSet<String> edges = new TreeSet<String>();
 		for (LogBasedGraphEdge edge : processServices.getLogBasedGraphEdge(1, new LogsQuery(query), Store.tagger(), BETA,
