@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -428,6 +429,8 @@ public class TableDataGateway {
     		// Closed per edge before the next lookup runs on the same statement.
     		rs.close();
         }
+		//Closing allocated resources
+        stmt.close();
 	}
 	
 	//Table(2): processes and activities
@@ -493,15 +496,16 @@ public class TableDataGateway {
 	//Table(2): processes and activities
     public void insertNeighborhoodContextGraphEdge(int processId, int rootActivityId, int sourceActivityId, int targetActivityId, int zone, int weight) throws SQLException {
         // Upsert: a repeated key keeps the row and overwrites only the weight, which is why the
-        // weight is bound twice.
+        // weight is bound twice. No edge id is given, so the id column stays null.
         PreparedStatement stmt = dbConnection.prepareStatement(insertNeighborhoodContextGraphEdgeStatement);
-	    stmt.setInt(1, processId);
-	    stmt.setInt(2, rootActivityId);
-	    stmt.setInt(3, sourceActivityId);
-	    stmt.setInt(4, targetActivityId);
-	    stmt.setInt(5, zone);
-	    stmt.setInt(6, weight);
+	    stmt.setNull(1, Types.INTEGER);
+	    stmt.setInt(2, processId);
+	    stmt.setInt(3, rootActivityId);
+	    stmt.setInt(4, sourceActivityId);
+	    stmt.setInt(5, targetActivityId);
+	    stmt.setInt(6, zone);
 	    stmt.setInt(7, weight);
+	    stmt.setInt(8, weight);
 	    stmt.executeUpdate();
 
         //Closing allocated resources
@@ -775,7 +779,10 @@ public class TableDataGateway {
 	public int TruncateAll() throws SQLException {
         PreparedStatement stmt = dbConnection.prepareStatement(TruncateAllStatement);
         // Returns the update count reported for the multi-statement call.
-        return stmt.executeUpdate();
+        int count = stmt.executeUpdate();
+        //Closing allocated resources
+        stmt.close();
+        return count;
     }
 
 }

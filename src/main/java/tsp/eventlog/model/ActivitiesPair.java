@@ -1,5 +1,7 @@
 package tsp.eventlog.model;
 
+import java.util.Objects;
+
 public class ActivitiesPair {
 
 	private Activity activity1;
@@ -39,6 +41,11 @@ public class ActivitiesPair {
 				other.getActivity2().getName().equals(this.activity2.getName()))
 			return true;
 		return false; 
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(activity1.getName(), activity2.getName());
 	}
 	
 	public String toString() {

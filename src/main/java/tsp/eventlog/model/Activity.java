@@ -96,6 +96,11 @@ public class Activity implements Comparable<Activity> {
 		return isEqual;
 	}
 
+	@Override
+	public int hashCode() {
+		return Integer.hashCode(id);
+	}
+
 	public double getMaxSimilarity() {
 		return maxSimilarity;
 	}

@@ -89,15 +89,18 @@ public class MatchingCalcServices {
 	
 	public static ArrayList<NCGEdge> getClosestSimilarNeighbors(ArrayList<NCGEdge> edges, int activity) {
 		ArrayList<NCGEdge> neighbors = new ArrayList<NCGEdge>();
+		ArrayList<Integer> neighborIDs = new ArrayList<Integer>();
 		
 		for(NCGEdge edge : edges) {
 			if(edge.getSourceActivityId() == activity) {
-				if(!neighbors.contains(edge.getTargetActivityId())) {
+				if(!neighborIDs.contains(edge.getTargetActivityId())) {
 					neighbors.add(edge);
+					neighborIDs.add(edge.getTargetActivityId());
 				}
 			} else if(edge.getTargetActivityId() == activity) {
-				if(!neighbors.contains(edge.getSourceActivityId())) {
+				if(!neighborIDs.contains(edge.getSourceActivityId())) {
 					neighbors.add(edge);
+					neighborIDs.add(edge.getSourceActivityId());
 				}
 			}
 		}

@@ -239,6 +239,8 @@ public class ProcessServices {
 		ResultSet rs = tableDataGateway.findActivityFormName(name);
 		if (rs.next()) {
 			activity = new Activity(rs.getInt("id"), rs.getString("name"));
+			rs.getStatement().close();
+			rs.close();
 			return activity;
 		}
 		rs.getStatement().close();
@@ -251,6 +253,8 @@ public class ProcessServices {
 		ResultSet rs = tableDataGateway.findPropertyFormName(name);
 		if (rs.next()) {
 			property = new Property(rs.getInt("id"), rs.getString("name"));
+			rs.getStatement().close();
+			rs.close();
 			return property;
 		}
 		rs.getStatement().close();
@@ -745,6 +749,8 @@ public class ProcessServices {
 			Activity activity1 = new Activity(activityId1, getActivityNameFromActivityBuffer(activityId1));
 			Activity activity2 = new Activity(activityId2, getActivityNameFromActivityBuffer(activityId2));
 			similarity = new Similarity(process1, activity1, process2, activity2, kvalue, similarityValue);
+			rs.getStatement().close();
+			rs.close();
 			return similarity;
 		}
 		rs.getStatement().close();
@@ -1229,7 +1235,8 @@ public class ProcessServices {
 						}
 						edgeList.add(newEdge);
 					}
-					if (wts.containsKey(backward)) {
+					// A self pair has backward equal to forward, and its edge is already built.
+					if (wts.containsKey(backward) && !backward.equals(forward)) {
 						edgeStrCheckList.add(backward);
 						newEdge = new Edge(currentNeighbor, currentNode, wts.get(backward).size());
 						for (ActivitiesPair activitesPair : wts.get(backward)) {

@@ -3,6 +3,8 @@ package tsp.eventlog.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +18,7 @@ import org.junit.Test;
 
 import tsp.eventlog.Store;
 import tsp.eventlog.db.TableDataGateway;
+import tsp.eventlog.model.ActivitiesPair;
 import tsp.eventlog.model.Activity;
 import tsp.eventlog.model.LogBasedGraphEdge;
 import tsp.eventlog.model.NCGEdge;
@@ -49,6 +52,11 @@ public class ImportTest {
 		assertEquals(1, processes.get(0).getId());
 		assertEquals("[1:register order, 2:check stock, 3:ship goods, 4:deliver goods]",
 				processServices.getAllActivityList().toString());
+		ArrayList<Activity> activities = processServices.getAllActivityList();
+		ArrayList<Activity> again = processServices.getAllActivityList();
+		assertTrue(new HashSet<Activity>(activities).containsAll(again));
+		assertTrue(new HashSet<ActivitiesPair>(Arrays.asList(new ActivitiesPair(activities.get(0), activities.get(1))))
+				.contains(new ActivitiesPair(again.get(0), again.get(1))));
 		assertEquals(new HashSet<String>(Arrays.asList("check stock", "register order", "ship goods")),
 				new HashSet<String>(processServices.getActivityStrListFromProcess(1)));
 		assertEquals(new TreeSet<String>(Arrays.asList("concept:name", "amount", "time:timestamp")),
@@ -91,6 +99,33 @@ public class ImportTest {
 				.getLogBasedGraphEdgeProperties(ids.get("ship goods-check stock"), 1, 2).getProperties();
 		assertEquals("check stock", target.get(1).get("concept:name"));
 		assertEquals("false", target.get(1).get("inStock"));
+	}
+
+	@Test
+	public void storesTheEdgeAndPropertiesOfASelfLoopOnce() throws Exception {
+		processServices = Store.importLogs("src/test/resources/loop");
+		assertEquals("{1-2=1, 2-2=1}", edges(1).toString());
+
+		try (Connection connection = Store.connect(); PreparedStatement statement = connection.prepareStatement(
+				"SELECT COUNT(*) FROM `log-based-graph-edge_properties` p, `log-based-graph-edges` g "
+						+ "WHERE p.id = g.id AND g.sourceActivityId = ? AND g.targetActivityId = ?")) {
+			statement.setInt(1, 2);
+			statement.setInt(2, 2);
+			ResultSet rs = statement.executeQuery();
+			rs.next();
+			// concept:name and inStock, once for each side
+			assertEquals(4, rs.getInt(1));
+		}
+	}
+
+	@Test
+	public void insertsOneNeighbourhoodEdgeIntoItsColumns() throws Exception {
+		new TableDataGateway(Store.URL, Store.USER, Store.PASSWORD).insertNeighborhoodContextGraphEdge(2, 4, 4, 1, 3, 7);
+
+		ArrayList<NCGEdge> zone3 = processServices.getNeighborhoodContextGraphEdgeList(2, 3);
+		assertEquals(1, zone3.size());
+		assertEquals(Arrays.asList(4, 4, 1, 7), Arrays.asList(zone3.get(0).getAssociatedActivityId(),
+				zone3.get(0).getSourceActivityId(), zone3.get(0).getTargetActivityId(), zone3.get(0).getWeight()));
 	}
 
 	@Test
