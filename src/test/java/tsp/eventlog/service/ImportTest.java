@@ -50,9 +50,8 @@ public class ImportTest {
 		ArrayList<Process> processes = processServices.getAllProcessList();
 		assertEquals("[order handling, purchase handling]", processes.toString());
 		assertEquals(1, processes.get(0).getId());
-		assertEquals("[1:register order, 2:check stock, 3:ship goods, 4:deliver goods]",
-				processServices.getAllActivityList().toString());
 		ArrayList<Activity> activities = processServices.getAllActivityList();
+		assertEquals("[1:register order, 2:check stock, 3:ship goods, 4:deliver goods]", activities.toString());
 		ArrayList<Activity> again = processServices.getAllActivityList();
 		assertTrue(new HashSet<Activity>(activities).containsAll(again));
 		assertTrue(new HashSet<ActivitiesPair>(Arrays.asList(new ActivitiesPair(activities.get(0), activities.get(1))))
