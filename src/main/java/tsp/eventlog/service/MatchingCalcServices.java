@@ -165,34 +165,34 @@ public class MatchingCalcServices {
 	 */
 	public static ArrayList<Activity> getClosestNeighborEvents(ArrayList<NCGEdge> edges, int activity) {
 		ArrayList<Integer> neighbors = new ArrayList<Integer>();
-		ArrayList<Activity> neighborActivitys = new ArrayList<Activity>();
+		ArrayList<Activity> neighborActivities = new ArrayList<Activity>();
 		
 		for(NCGEdge edge : edges) {
 			if(edge.getSourceActivityId() == activity) {
 				if(!neighbors.contains(edge.getTargetActivityId())) {
 					neighbors.add(edge.getTargetActivityId());
-					neighborActivitys.add(new Activity(edge.getTargetActivityId(), edge.getTargetActivityName()));
+					neighborActivities.add(new Activity(edge.getTargetActivityId(), edge.getTargetActivityName()));
 				}
 			} else if (edge.getTargetActivityId() == activity) {
 				if(!neighbors.contains(edge.getSourceActivityId())) {
 					neighbors.add(edge.getSourceActivityId());
-					neighborActivitys.add(new Activity(edge.getSourceActivityId(), edge.getSourceActivityName()));
+					neighborActivities.add(new Activity(edge.getSourceActivityId(), edge.getSourceActivityName()));
 				}
 			}
 		}
 		
-		return neighborActivitys;
+		return neighborActivities;
 	}
 	
 	// Sorts the list and removes adjacent duplicates in place
-	public static void removeDuplicates(ArrayList<Integer> strList)
+	public static void removeDuplicates(ArrayList<Integer> idList)
 	{
 	    Object prev = null;
 	    // Sorting makes equal values adjacent, so checking against the last kept value removes
 	    // every duplicate; a null element makes the sort throw.
-	    Collections.sort(strList);
+	    Collections.sort(idList);
 
-	    Iterator<Integer> i = strList.iterator();
+	    Iterator<Integer> i = idList.iterator();
 	    while (i.hasNext()) {
 	        Object cur = i.next();
 	        if ( cur.equals(prev) )
@@ -206,20 +206,20 @@ public class MatchingCalcServices {
 	 * Looks up both orderings of each pair, so one neighbour can add zero, one or two edges.
 	 */
 	public static ArrayList<NCGEdge> getEdgesWeightByClosestNeighbors(ArrayList<NCGEdge> edges, int activity, ArrayList<Integer> closestNeighbors) {
-		ArrayList<NCGEdge> cosestNeighborsEdges = new ArrayList<NCGEdge>();
+		ArrayList<NCGEdge> closestNeighborsEdges = new ArrayList<NCGEdge>();
 		
 		for (int closestNeighbor : closestNeighbors) {
 			NCGEdge edge1 = getEdgeWeight(edges, activity, closestNeighbor);
 			if(edge1 != null) {
-				cosestNeighborsEdges.add(edge1);
+				closestNeighborsEdges.add(edge1);
 			}
 			NCGEdge edge2 = getEdgeWeight(edges, closestNeighbor, activity);
 			if(edge2 != null) {
-				cosestNeighborsEdges.add(edge2);
+				closestNeighborsEdges.add(edge2);
 			}
 		}
 		
-		return cosestNeighborsEdges;
+		return closestNeighborsEdges;
 	}
 	
 	/**
@@ -294,13 +294,13 @@ public class MatchingCalcServices {
 		return resultEdgePairs;
 	}
 	
-	public static ArrayList<Integer> getEdgesWeightByEdges(ArrayList<NCGEdge> edges, ArrayList<NCGEdge> sameActivitesEdges) {
+	public static ArrayList<Integer> getEdgesWeightByEdges(ArrayList<NCGEdge> edges, ArrayList<NCGEdge> sameActivitiesEdges) {
 		ArrayList<Integer> edgesWeight = new ArrayList<Integer>();
 		
-		for(NCGEdge sameActivitesEdge : sameActivitesEdges) {
-			// Every edge in sameActivitesEdges must have a match in edges; otherwise getWeight
+		for(NCGEdge sameActivitiesEdge : sameActivitiesEdges) {
+			// Every edge in sameActivitiesEdges must have a match in edges; otherwise getWeight
 			// throws NullPointerException.
-			edgesWeight.add(getEdgeWeight(edges, sameActivitesEdge.getSourceActivityId(), sameActivitesEdge.getTargetActivityId()).getWeight());
+			edgesWeight.add(getEdgeWeight(edges, sameActivitiesEdge.getSourceActivityId(), sameActivitiesEdge.getTargetActivityId()).getWeight());
 		}
 		return edgesWeight;
 	}

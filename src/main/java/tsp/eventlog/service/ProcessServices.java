@@ -779,15 +779,15 @@ public class ProcessServices {
 	}
 
 	/**
-	 * Collects stored zone-weighted similarities for every k from beginZone to EndZone inclusive.
+	 * Collects stored zone-weighted similarities for every k from beginZone to endZone inclusive.
 	 * It then keeps one entry per matched process and activity (the process2/activity2 side): the
 	 * highest similarity, and on a tie the smallest k.
 	 */
 	public ArrayList<Similarity> getRecommendedSimilarityZoneWeight(int processId, int activityId, int beginZone,
-			int EndZone, String technique) throws SQLException {
+			int endZone, String technique) throws SQLException {
 		ArrayList<Similarity> recommendedSimilarityZoneWeights = new ArrayList<Similarity>();
 		ArrayList<Similarity> similarity;
-		for (int kValue = beginZone; kValue < EndZone + 1; kValue++) {
+		for (int kValue = beginZone; kValue < endZone + 1; kValue++) {
 			similarity = getRecommendedSimilarityZoneWeight(processId, activityId, kValue, technique);
 			recommendedSimilarityZoneWeights.addAll(similarity);
 		}
@@ -1227,10 +1227,10 @@ public class ProcessServices {
 						// across all traces gives weight 3. fromNodeProperties and
 						// toNodeProperties grow in step, one map per occurrence.
 						newEdge = new Edge(currentNode, currentNeighbor, wts.get(forward).size());
-						for (ActivitiesPair activitesPair : wts.get(forward)) {
-							props1 = activitesPair.getActivity1().getPropertiesHashMap();
+						for (ActivitiesPair activitiesPair : wts.get(forward)) {
+							props1 = activitiesPair.getActivity1().getPropertiesHashMap();
 							newEdge.getFromNodeProperties().add(props1);
-							props2 = activitesPair.getActivity2().getPropertiesHashMap();
+							props2 = activitiesPair.getActivity2().getPropertiesHashMap();
 							newEdge.getToNodeProperties().add(props2);
 						}
 						edgeList.add(newEdge);
@@ -1239,10 +1239,10 @@ public class ProcessServices {
 					if (wts.containsKey(backward) && !backward.equals(forward)) {
 						edgeStrCheckList.add(backward);
 						newEdge = new Edge(currentNeighbor, currentNode, wts.get(backward).size());
-						for (ActivitiesPair activitesPair : wts.get(backward)) {
-							props1 = activitesPair.getActivity1().getPropertiesHashMap();
+						for (ActivitiesPair activitiesPair : wts.get(backward)) {
+							props1 = activitiesPair.getActivity1().getPropertiesHashMap();
 							newEdge.getFromNodeProperties().add(props1);
-							props2 = activitesPair.getActivity2().getPropertiesHashMap();
+							props2 = activitiesPair.getActivity2().getPropertiesHashMap();
 							newEdge.getToNodeProperties().add(props2);
 						}
 						edgeList.add(newEdge);
@@ -1356,26 +1356,26 @@ public class ProcessServices {
 		// yields a noun or verb, the length is 0 and the result is not a finite number.
 		ArrayList<String> stemmingWords1 = getStemmingWords(tagger, label1);
 		ArrayList<String> stemmingWords2 = getStemmingWords(tagger, label2);
-		ArrayList<String> allWorlds = new ArrayList<>();
+		ArrayList<String> allWords = new ArrayList<>();
 		for (String word : stemmingWords1) {
-			if (!allWorlds.contains(word))
-				allWorlds.add(word);
+			if (!allWords.contains(word))
+				allWords.add(word);
 		}
 		for (String word : stemmingWords2) {
-			if (!allWorlds.contains(word))
-				allWorlds.add(word);
+			if (!allWords.contains(word))
+				allWords.add(word);
 		}
 		String str1 = "";
 		String str2 = "";
 		for (String word : stemmingWords1) {
-			for (int i = 0; i < allWorlds.size(); i++) {
-				if (allWorlds.get(i).equals(word))
+			for (int i = 0; i < allWords.size(); i++) {
+				if (allWords.get(i).equals(word))
 					str1 += i + 1;
 			}
 		}
 		for (String word : stemmingWords2) {
-			for (int i = 0; i < allWorlds.size(); i++) {
-				if (allWorlds.get(i).equals(word))
+			for (int i = 0; i < allWords.size(); i++) {
+				if (allWords.get(i).equals(word))
 					str2 += i + 1;
 			}
 		}

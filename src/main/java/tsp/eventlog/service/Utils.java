@@ -100,10 +100,10 @@ public class Utils {
 		return arrayStr;
 	}
 	
-	public static List<XLog> getEventLogByProcessName(ArrayList<List<XLog>> eventLogsList, String procesName) {
+	public static List<XLog> getEventLogByProcessName(ArrayList<List<XLog>> eventLogsList, String processName) {
 		for (List<XLog> eventLog : eventLogsList) {
 			// The first list whose first log matches wins. Null means no match.
-			if(eventLog.get(0).getAttributes().get("concept:name").toString().equals(procesName)) {
+			if(eventLog.get(0).getAttributes().get("concept:name").toString().equals(processName)) {
 				return eventLog;
 			}
 		}
