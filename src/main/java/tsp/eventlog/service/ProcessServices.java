@@ -462,12 +462,12 @@ public class ProcessServices {
 		edgeZoneList = Utils.getNeighborhoodContextGraphEdgeList(edgeList, activityList);
 
 		ArrayList<NCGEdge> neighborhoodContextGraphEdgeList = new ArrayList<NCGEdge>();
-		for (Edge edge2 : edgeZoneList) {
-			int rootActivityId = getActivityIdFromActivityBuffer(edge2.getZoneRootNode());
-			int sourceActivityId = getActivityIdFromActivityBuffer(edge2.getFromNode());
-			int targetActivityId = getActivityIdFromActivityBuffer(edge2.getToNode());
-			neighborhoodContextGraphEdgeList.add(new NCGEdge(edge2.getId(), processId, rootActivityId, sourceActivityId,
-					targetActivityId, edge2.getZone(), edge2.getWeight()));
+		for (Edge edgeZone : edgeZoneList) {
+			int rootActivityId = getActivityIdFromActivityBuffer(edgeZone.getZoneRootNode());
+			int sourceActivityId = getActivityIdFromActivityBuffer(edgeZone.getFromNode());
+			int targetActivityId = getActivityIdFromActivityBuffer(edgeZone.getToNode());
+			neighborhoodContextGraphEdgeList.add(new NCGEdge(edgeZone.getId(), processId, rootActivityId, sourceActivityId,
+					targetActivityId, edgeZone.getZone(), edgeZone.getWeight()));
 		}
 
 		System.out.println("Store edge zones for process " + processId);
@@ -547,10 +547,10 @@ public class ProcessServices {
 		ArrayList<NCGEdge> edgeZoneList;
 		Process graphProcess;
 		ArrayList<Process> allProcessList = getAllProcessList();
-		for (Process process2 : allProcessList) {
-			System.out.println("Retrieving log based graph for process " + process2.getId());
+		for (Process process : allProcessList) {
+			System.out.println("Retrieving log based graph for process " + process.getId());
 			activityList = new ArrayList<Activity>();
-			ResultSet rs = tableDataGateway.findProcessActivities(process2.getId());
+			ResultSet rs = tableDataGateway.findProcessActivities(process.getId());
 			while (rs.next()) {
 				activity = new Activity(rs.getInt("activityId"), rs.getString("activityName"));
 				activityList.add(activity);
@@ -559,9 +559,9 @@ public class ProcessServices {
 			rs.close();
 
 			graphEdgeList = new ArrayList<LogBasedGraphEdge>();
-			rs = tableDataGateway.findLogBasedGraphEdge(process2.getId());
+			rs = tableDataGateway.findLogBasedGraphEdge(process.getId());
 			while (rs.next()) {
-				graphEdge = new LogBasedGraphEdge(process2.getId(), rs.getInt("sourceActivityId"),
+				graphEdge = new LogBasedGraphEdge(process.getId(), rs.getInt("sourceActivityId"),
 						rs.getInt("targetActivityId"), rs.getInt("weight"));
 				graphEdgeList.add(graphEdge);
 			}
@@ -589,8 +589,8 @@ public class ProcessServices {
 				}
 			}
 
-			edgeZoneList = getNeighborhoodContextGraphEdgeList(process2.getId(), false);
-			graphProcess = new Process(process2.getId(), process2.getName(), activityList, graphEdgeList, edgeZoneList);
+			edgeZoneList = getNeighborhoodContextGraphEdgeList(process.getId(), false);
+			graphProcess = new Process(process.getId(), process.getName(), activityList, graphEdgeList, edgeZoneList);
 			processList.add(graphProcess);
 		}
 		return processList;
@@ -1677,7 +1677,7 @@ public class ProcessServices {
 				for (zone = 1; zone < matching.getMaxZone() + 1; zone++) {
 					int associatedActID1;
 					int associatedActID2;
-					double similarity2 = 0;
+					double similarityValue = 0;
 					associatedActID1 = matching.getActivity1().getId();
 					associatedActID2 = matching.getActivity2().getId();
 
@@ -1769,7 +1769,7 @@ public class ProcessServices {
 								}
 							}
 						}
-						similarity2 = MatchingCalcServices.cosine(commonNeighboursWeights, weightVectors1,
+						similarityValue = MatchingCalcServices.cosine(commonNeighboursWeights, weightVectors1,
 								weightVectors2);
 					} else {
 						// Beyond zone 1 both ends must map, sources to sources and targets to
@@ -1814,11 +1814,11 @@ public class ProcessServices {
 								}
 							}
 						}
-						similarity2 = MatchingCalcServices.cosine(commonNeighboursWeights, weightVectors1,
+						similarityValue = MatchingCalcServices.cosine(commonNeighboursWeights, weightVectors1,
 								weightVectors2);
 					}
-					if (similarity2 != 0) {
-						similarity = new Similarity(matching, zone, similarity2);
+					if (similarityValue != 0) {
+						similarity = new Similarity(matching, zone, similarityValue);
 						similarityList.add(similarity);
 					}
 					// Batches of 100 are written as they fill, which bounds the list across many
@@ -1963,7 +1963,7 @@ public class ProcessServices {
 				for (zone = 1; zone < matching.getMaxZone() + 1; zone++) {
 					int associatedActID1;
 					int associatedActID2;
-					double similarity2 = 0;
+					double similarityValue = 0;
 					associatedActID1 = matching.getActivity1().getId();
 					associatedActID2 = matching.getActivity2().getId();
 
@@ -2063,7 +2063,7 @@ public class ProcessServices {
 								}
 							}
 						}
-						similarity2 = MatchingCalcServices.cosine(commonNeighboursWeights, weightVectors1,
+						similarityValue = MatchingCalcServices.cosine(commonNeighboursWeights, weightVectors1,
 								weightVectors2);
 					} else {
 						for (NCGEdge edge1 : edges1) {
@@ -2104,11 +2104,11 @@ public class ProcessServices {
 								}
 							}
 						}
-						similarity2 = MatchingCalcServices.cosine(commonNeighboursWeights, weightVectors1,
+						similarityValue = MatchingCalcServices.cosine(commonNeighboursWeights, weightVectors1,
 								weightVectors2);
 					}
-					if (similarity2 != 0) {
-						similarity = new Similarity(matching, zone, similarity2);
+					if (similarityValue != 0) {
+						similarity = new Similarity(matching, zone, similarityValue);
 						similarityList.add(similarity);
 					}
 					if (similarityList.size() >= 100) {
@@ -2209,7 +2209,7 @@ public class ProcessServices {
 				for (zone = 1; zone < matching.getMaxZone() + 1; zone++) {
 					int associatedActID1;
 					int associatedActID2;
-					double similarity2 = 0;
+					double similarityValue = 0;
 					associatedActID1 = matching.getActivity1().getId();
 					associatedActID2 = matching.getActivity2().getId();
 
@@ -2307,7 +2307,7 @@ public class ProcessServices {
 								}
 							}
 						}
-						similarity2 = MatchingCalcServices.cosine(commonNeighboursWeights, weightVectors1,
+						similarityValue = MatchingCalcServices.cosine(commonNeighboursWeights, weightVectors1,
 								weightVectors2);
 					} else {
 						for (NCGEdge edge1 : edges1) {
@@ -2348,11 +2348,11 @@ public class ProcessServices {
 								}
 							}
 						}
-						similarity2 = MatchingCalcServices.cosine(commonNeighboursWeights, weightVectors1,
+						similarityValue = MatchingCalcServices.cosine(commonNeighboursWeights, weightVectors1,
 								weightVectors2);
 					}
-					if (similarity2 != 0) {
-						similarity = new Similarity(matching, zone, similarity2);
+					if (similarityValue != 0) {
+						similarity = new Similarity(matching, zone, similarityValue);
 						similarityList.add(similarity);
 					}
 					if (similarityList.size() >= 100) {
