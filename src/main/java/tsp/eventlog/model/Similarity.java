@@ -94,10 +94,9 @@ public class Similarity implements Comparable<Similarity> {
 
 	@Override
 	public int compareTo(Similarity comparedSimilarity) {
-		double compatedSimilarity = comparedSimilarity.getSimilarity();
 	    // Subtracting this from the other reverses the natural order, so 0.9 sorts before 0.4; a
 	    // NaN difference counts as equal.
-	    double diff = compatedSimilarity - this.getSimilarity();
+	    double diff = comparedSimilarity.getSimilarity() - this.getSimilarity();
 	    if (diff > 0) {
 	      		return 1;
 	    } else if (diff < 0) {

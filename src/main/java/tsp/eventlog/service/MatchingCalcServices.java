@@ -19,9 +19,7 @@ public class MatchingCalcServices {
 	 * instead of NaN, because magnitude returns 1.0 for it.
 	 */
 	public static double cosine(ArrayList<Integer> edges1, ArrayList<Integer> edges2) {
-		double ret = 0.0;
-		ret = dotProduct(edges1, edges2) / ((magnitude(edges1) * magnitude(edges2)));
-		return ret;
+		return dotProduct(edges1, edges2) / ((magnitude(edges1) * magnitude(edges2)));
 	}
 
 	/**
@@ -30,18 +28,14 @@ public class MatchingCalcServices {
 	 * gives 1 / 2 = 0.5.
 	 */
 	public static double cosine(ArrayList<Integer> edges1, ArrayList<Integer> edges2, ArrayList<Integer> allEdges1, ArrayList<Integer> allEdges2) {
-		double ret = 0.0;
-		ret = dotProduct(edges1, edges2) / ((magnitude(allEdges1) * magnitude(allEdges2)));
-		return ret;
+		return dotProduct(edges1, edges2) / ((magnitude(allEdges1) * magnitude(allEdges2)));
 	}
 	
 	/**
 	 * Sums weights already computed for common neighbours instead of forming a dot product.
 	 */
 	public static double cosine(ArrayList<Double> commonNeighboursWeights, ArrayList<Integer> weightVectors1, ArrayList<Integer> weightVectors2) {
-		double ret = 0.0;
-		ret = sum(commonNeighboursWeights) / ((magnitude(weightVectors1) * magnitude(weightVectors2)));
-		return ret;
+		return sum(commonNeighboursWeights) / ((magnitude(weightVectors1) * magnitude(weightVectors2)));
 	}
 	
 	/**

@@ -25,7 +25,6 @@ import net.didion.jwnl.JWNLException;
 import net.didion.jwnl.data.IndexWordSet;
 import net.didion.jwnl.dictionary.Dictionary;
 
-import org.deckfour.xes.model.XAttribute;
 import org.deckfour.xes.model.XEvent;
 import org.deckfour.xes.model.XLog;
 import org.deckfour.xes.model.XTrace;
@@ -322,7 +321,7 @@ public class ProcessServices {
 		// pair after sorting is used.
 		ArrayList<Pair<String, String>> simAssoActMapping = this.createStringSimilarMapping(actProcessList1,
 				actProcessList2, tagger, beta_label, technique);
-		String simAssoActName = simAssoActMapping.get(0).getElement1().toString();
+		String simAssoActName = simAssoActMapping.get(0).getElement1();
 		ArrayList<Pair<String, String>> simIncludedActMapping = this.createStringSimilarMapping(
 				query.getIncludedActivities(), actProcessList2, tagger, beta_label, technique);
 		ArrayList<String> simIncludedActs = new ArrayList<>();

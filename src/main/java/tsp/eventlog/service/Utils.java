@@ -54,8 +54,7 @@ public class Utils {
 		// The output always has three decimals, e.g. 2 gives "2.000". Rounding is half-even and
 		// the separator follows the default locale.
 		DecimalFormat threeDec = new DecimalFormat("0.000");
-		String shortString = threeDec.format(inValue);
-		return shortString;
+		return threeDec.format(inValue);
 	}
 
 	/**
